@@ -54,9 +54,10 @@ public class RewardVideoManagerTest {
         long played = System.nanoTime();
         RewardVideoManager.playVideoAd();
         assertEquals(List.of("jsCallbackAdLoadFinish()", "jsCallbackAdDidStart()", "jsCallbackAdDidSucceed()",
-                "jsCallbackAdRewardVerify()"), scripts());
+                "jsCallbackAdRewardVerify(true)"), scripts());
         assertTrue(millisUntilScripts(played, 5) >= 200);
         assertEquals("jsCallbackAdDidClose()", scripts().get(4));
+        assertEquals(0, liveTimerThreads());
     }
 
     @Test
@@ -69,7 +70,7 @@ public class RewardVideoManagerTest {
         long played = System.nanoTime();
         RewardVideoManager.playVideoAd();
         millisUntilScripts(played, 6);
-        assertEquals(List.of("jsCallbackAdDidStart()", "jsCallbackAdDidSucceed()", "jsCallbackAdRewardVerify()",
+        assertEquals(List.of("jsCallbackAdDidStart()", "jsCallbackAdDidSucceed()", "jsCallbackAdRewardVerify(true)",
                 "jsCallbackAdDidClose()"), scripts().subList(2, 6));
     }
 
@@ -81,13 +82,14 @@ public class RewardVideoManagerTest {
     }
 
     @Test
-    public void rewardedBarClickVideoErrorAndDownloadRuns() throws Exception {
+    public void rewardedBarClickVideoErrorFailedVerifyAndDownloadRuns() throws Exception {
         RewardVideoManager.loadAd(1);
         TTRewardVideoAd ad = (TTRewardVideoAd) managerField("mttRewardVideoAd").get(null);
         ad.getRewardAdInteractionListener().onAdVideoBarClick();
         ad.getRewardAdInteractionListener().onVideoError();
-        assertEquals(List.of("jsCallbackAdLoadFinish()", "jsCallbackAdBarClick()", "jsCallbackAdDidError()"),
-                scripts());
+        ad.getRewardAdInteractionListener().onRewardVerify(false, 3, "金币");
+        assertEquals(List.of("jsCallbackAdLoadFinish()", "jsCallbackAdBarClick()", "jsCallbackAdDidError()",
+                "jsCallbackAdRewardVerify(false)"), scripts());
 
         TTAppDownloadListener download = ad.getDownloadListener();
         download.onDownloadActive(100, 10, "game.apk", "Game");
@@ -109,6 +111,7 @@ public class RewardVideoManagerTest {
                 "aft.ttAdManager.fullAdShowFinish()"), scripts());
         assertTrue(millisUntilScripts(played, 4) >= 200);
         assertEquals("aft.ttAdManager.fullAdClose()", scripts().get(3));
+        assertEquals(0, liveTimerThreads());
     }
 
     @Test
@@ -139,6 +142,14 @@ public class RewardVideoManagerTest {
             Thread.sleep(10);
         }
         return (System.nanoTime() - sinceNanos) / 1_000_000;
+    }
+
+    /** Waits, a second at most each, for java.util.Timer threads to end, and gives how many are still alive. */
+    private static long liveTimerThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) thread.join(1000);
+        }
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 
     private static long downloadingLines() {

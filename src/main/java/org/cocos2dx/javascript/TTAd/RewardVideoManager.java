@@ -127,8 +127,8 @@ public class RewardVideoManager {
             @Override
             public void onError(int code, String message) {
                 Log.d("RewardVideoManager","loadRewardVideoAd onError : "+ message +" code :"+code);
-                // errorCode is one static field shared with full-screen loads, and the runnable
-                // reads it when it runs on the GL thread, not when this line executes.
+                // errorCode is one static field shared with full-screen loads, so the runnable
+                // reports this callback's own code instead of reading that field later.
                 errorCode = code;
                 // JS is evaluated through the Cocos bridge on the GL thread, not on the SDK
                 // callback thread; every JS callback in this class makes this hop.
@@ -137,7 +137,7 @@ public class RewardVideoManager {
                     public void run() {
                         // The code is an int, so concatenation gives a plain numeric JS argument,
                         // e.g. code 5 gives jsCallbackAdLoadError(5).
-                        Cocos2dxJavascriptJavaBridge.evalString("jsCallbackAdLoadError("+errorCode+")");
+                        Cocos2dxJavascriptJavaBridge.evalString("jsCallbackAdLoadError("+code+")");
                     }
                 });
             }
@@ -190,6 +190,7 @@ public class RewardVideoManager {
                         Log.d("RewardVideoManager","rewardVideoAd close");
                         // The close callback reaches JS no sooner than 200 ms after the SDK
                         // reports the close.
+                        final java.util.Timer timer = new java.util.Timer();
                         TimerTask job = new TimerTask() {
                             @Override
                             public void run() {
@@ -201,10 +202,12 @@ public class RewardVideoManager {
                                         Cocos2dxJavascriptJavaBridge.evalString("jsCallbackAdDidClose()");
                                     }
                                 });
+                                timer.cancel();
                             }
                         };
-                        // Each close creates a new Timer for this single delayed task.
-                        new java.util.Timer().schedule(job,200);
+                        // Each close creates a new Timer for this single delayed task, and the task
+                        // cancels it so that its thread ends.
+                        timer.schedule(job,200);
                     }
 
                     @Override
@@ -232,12 +235,12 @@ public class RewardVideoManager {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         Log.d("RewardVideoManager","verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
-                        // The JS callback gets no arguments and fires whether rewardVerify is true
-                        // or false; amount and name are only logged.
+                        // The JS callback gets rewardVerify, so the script can withhold the reward
+                        // when it is false; amount and name are only logged.
                         mainActive.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxJavascriptJavaBridge.evalString("jsCallbackAdRewardVerify()");
+                                Cocos2dxJavascriptJavaBridge.evalString("jsCallbackAdRewardVerify("+rewardVerify+")");
                             }
                         });
                     }
@@ -306,14 +309,15 @@ public class RewardVideoManager {
             @Override
             public void onError(int code, String message) {
                 Log.d("TTFullScreenVideo","loadFullVideoAd onError : "+ message);
-                // Writes the same static errorCode the reward-ad error path uses.
+                // Writes the same static errorCode the reward-ad error path uses; the runnable
+                // reports this callback's own code.
                 errorCode = code;
                 mainActive.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         // Full-screen callbacks call methods on aft.ttAdManager rather than the
                         // global jsCallback functions used for reward ads.
-                        Cocos2dxJavascriptJavaBridge.evalString("aft.ttAdManager.loadFullAdError("+errorCode+")");
+                        Cocos2dxJavascriptJavaBridge.evalString("aft.ttAdManager.loadFullAdError("+code+")");
                     }
                 });
             }
@@ -350,6 +354,7 @@ public class RewardVideoManager {
                         Log.d("TTFullScreenVideo","TTFullScreenVideo close");
                         // Same 200 ms delayed close notification as the reward ad, again via a
                         // Timer thread and then the GL thread.
+                        final java.util.Timer timer = new java.util.Timer();
                         TimerTask job = new TimerTask() {
                             @Override
                             public void run() {
@@ -359,9 +364,10 @@ public class RewardVideoManager {
                                         Cocos2dxJavascriptJavaBridge.evalString("aft.ttAdManager.fullAdClose()");
                                     }
                                 });
+                                timer.cancel();
                             }
                         };
-                        new java.util.Timer().schedule(job,200);
+                        timer.schedule(job,200);
                     }
 
                     @Override
