@@ -190,7 +190,7 @@ public class RewardVideoManager {
                         Log.d("RewardVideoManager","rewardVideoAd close");
                         // The close callback reaches JS no sooner than 200 ms after the SDK
                         // reports the close.
-                        final java.util.Timer timer = new java.util.Timer();
+                        final Timer timer = new Timer();
                         TimerTask job = new TimerTask() {
                             @Override
                             public void run() {
@@ -354,7 +354,7 @@ public class RewardVideoManager {
                         Log.d("TTFullScreenVideo","TTFullScreenVideo close");
                         // Same 200 ms delayed close notification as the reward ad, again via a
                         // Timer thread and then the GL thread.
-                        final java.util.Timer timer = new java.util.Timer();
+                        final Timer timer = new Timer();
                         TimerTask job = new TimerTask() {
                             @Override
                             public void run() {
